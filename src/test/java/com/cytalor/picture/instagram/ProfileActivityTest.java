@@ -1,0 +1,68 @@
+package com.cytalor.picture.instagram;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.Toolbar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileActivityTest {
+
+    private static ProfileActivity launch(String pfpic) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
+                .putExtra("pfpic", pfpic).putExtra("userId", "17").putExtra("username", "alice")
+                .putExtra("full_name", "Alice A").putExtra("is_verified", "true").putExtra("is_private", "false")
+                .putExtra("connected_fb_page", "null").putExtra("biography", "hello")
+                .putExtra("followers", "10").putExtra("following", "20").putExtra("mediapost", "30");
+        return Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+    }
+
+    private static String text(ProfileActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static ShadowDownloadManager downloads() {
+        return shadowOf((DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE));
+    }
+
+    @Test
+    public void showsTheExtras() {
+        ProfileActivity activity = launch("https://profile-api.example/alice.jpg");
+        assertEquals("alice", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+        assertEquals("17", text(activity, R.id.idvalue));
+        assertEquals("Yes", text(activity, R.id.email1));
+        assertEquals("No", text(activity, R.id.pass1));
+        assertEquals("none", text(activity, R.id.connected_fb_page));
+        assertEquals("30", text(activity, R.id.mediapost));
+        assertEquals("Download", text(activity, R.id.btncode));
+    }
+
+    @Test
+    public void downloadEnqueuesThePicture() {
+        String url = "https://profile-api.example/alice.jpg";
+        launch(url).findViewById(R.id.btncode).performClick();
+        assertEquals(1, downloads().getRequestCount());
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads().getRequest(0));
+        assertEquals(Uri.parse(url), request.getUri());
+        assertEquals(DownloadHelper.extractFilename(url), request.getTitle());
+        assertEquals("Pictures", request.getDestination().getPathSegments().get(request.getDestination().getPathSegments().size() - 2));
+    }
+
+    @Test
+    public void aPictureUrlThatIsNotHttpEnqueuesNothing() {
+        launch("ftp://profile-api.example/alice.jpg").findViewById(R.id.btncode).performClick();
+        assertEquals(0, downloads().getRequestCount());
+    }
+}
