@@ -1,6 +1,7 @@
 package com.cytalor.picture.instagram;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
@@ -52,12 +53,14 @@ public class ProfileActivityTest {
     @Test
     public void downloadEnqueuesThePicture() {
         String url = "https://profile-api.example/alice.jpg";
-        launch(url).findViewById(R.id.btncode).performClick();
+        ProfileActivity activity = launch(url);
+        activity.findViewById(R.id.btncode).performClick();
         assertEquals(1, downloads().getRequestCount());
         ShadowDownloadManager.ShadowRequest request = shadowOf(downloads().getRequest(0));
         assertEquals(Uri.parse(url), request.getUri());
         assertEquals(DownloadHelper.extractFilename(url), request.getTitle());
-        assertEquals("Pictures", request.getDestination().getPathSegments().get(request.getDestination().getPathSegments().size() - 2));
+        String folder = activity.getString(R.string.insta_rcloud);
+        assertTrue(request.getDestination().getPath().endsWith("/" + folder + "/alice.jpg"));
     }
 
     @Test
