@@ -36,12 +36,17 @@ public class ForegroundServiceTest {
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(manager.getNotificationChannel("4655"));
         assertEquals("Stop", notification.actions[0].title);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals("Download Service Started!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void commandsStopOrToast() {
-        assertTrue(shadowOf(start("prev")).isStoppedBySelf());
+        ForegroundService stopped = start("prev");
+        assertTrue(shadowOf(stopped).isStoppedBySelf());
+        stopped.onDestroy();
+        assertEquals("Download Service Stopped!", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(start("stopforeground")).isStoppedBySelf());
         start("profile");
         assertEquals("Clicked Play!", ShadowToast.getTextOfLatestToast());

@@ -48,6 +48,8 @@ public class ProfileActivityTest {
         assertEquals("none", text(activity, R.id.connected_fb_page));
         assertEquals("30", text(activity, R.id.mediapost));
         assertEquals("Download", text(activity, R.id.btncode));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
