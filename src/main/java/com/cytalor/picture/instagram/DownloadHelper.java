@@ -22,9 +22,9 @@ public class DownloadHelper extends RuntimePermissionsActivity {
     public void download(Context context, String url, String username) throws Exception {
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         System.out.println("Dev_downloadhelper" + url);
-        // The last path segment of the URL becomes both the notification title and the saved file
-        // name.
-        final String filename = extractFilename(url);
+        // The last path segment of the URL, without its query, becomes both the notification title
+        // and the saved file name.
+        final String filename = extractFilename(Uri.parse(url).getPath());
         request.setTitle(filename);
         File direct = new File(context.getResources().getString(R.string.insta_rcloud) + "/");
         if (!direct.exists()) {

@@ -50,7 +50,7 @@ public class ForegroundService extends Service {
     String mFileName = "";
     String videoLink = "";
     /**
-     * Static reference to the running instance. It is set in onCreate and never cleared here.
+     * Static reference to the running instance. It is set in onCreate and cleared in onDestroy.
      */
     public static ForegroundService ForegroundService_2;
     String type = "picture";
@@ -79,7 +79,8 @@ public class ForegroundService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // These actions come from the notification's PendingIntents built in showNotification.
         // "prev" is wired to the notification's Stop button, so it stops the service just like
-        // "stopforeground".
+        // "stopforeground". A sticky restart delivers a null intent, which carries no command.
+        if (intent == null) return START_STICKY;
         if (intent.getAction().equals("com.example.foregroundservice.action.startforeground")) {
             showNotification();
             Toast.makeText(this, "Download Service Started!", Toast.LENGTH_SHORT).show();
@@ -175,6 +176,7 @@ public class ForegroundService extends Service {
         super.onDestroy();
         Toast.makeText(this, "Download Service Stopped!", Toast.LENGTH_SHORT).show();
         cm.removePrimaryClipChangedListener(clipboardListener);
+        ForegroundService_2 = null;
 
     }
 
@@ -198,7 +200,8 @@ public class ForegroundService extends Service {
 
     /**
      * Reads the whole body into one string. readLine strips line breaks, so they don't appear in
-     * the result. Only a gzip Content-Encoding is unwrapped; any other body is read as is.
+     * the result. Only a gzip Content-Encoding is unwrapped, which is all that the lookup accepts;
+     * any other body is read as is.
      */
     public static String buildResultString(HttpURLConnection httpconn) throws Exception {
         BufferedReader rd = new BufferedReader(new InputStreamReader(httpconn.getInputStream()));
@@ -238,7 +241,7 @@ public class ForegroundService extends Service {
                 // username.
                 HttpURLConnection httpConn = (HttpURLConnection)new URL(params[0]).openConnection();
                 httpConn.setRequestMethod("GET");
-                httpConn.setRequestProperty("accept-encoding", "gzip, deflate, br");
+                httpConn.setRequestProperty("accept-encoding", "gzip");
                 httpConn.setRequestProperty("x-ig-capabilities", "3w==");
                 httpConn.setRequestProperty("Accept-Language", "en-GB,en-US;q=0.8,en;q=0.6");
                 httpConn.setRequestProperty("User-Agent", "Instagram 9.5.2 (iPhone7,2; iPhone OS 9_3_3; en_US; en-US; scale=2.00; 750x1334) AppleWebKit/420+");
@@ -251,8 +254,8 @@ public class ForegroundService extends Service {
 
                 // Every value is read with getString, so numbers and booleans arrive as text, for
                 // example true becomes "true". ProfileActivity compares against that text. If a
-                // key is missing, the remaining assignments are skipped and those statics keep
-                // their earlier values.
+                // key is missing, the remaining assignments are skipped and pfpic is cleared, so the
+                // profile doesn't open with values mixed from two users.
                 try {
                     JSONObject json   = new JSONObject(result) ;
                     JSONObject json_graphql =json.getJSONObject("graphql");
@@ -276,14 +279,16 @@ public class ForegroundService extends Service {
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    pfpic = null;
                 }
 
             } catch(Exception e) {
                 e.printStackTrace();
+                pfpic = null;
             }
 
-            // The profile screen opens only when a picture URL is known. pfpic is static and is
-            // not reset before a lookup, so a value from an earlier lookup also passes this check.
+            // The profile screen opens only when a picture URL is known. A failed lookup clears
+            // pfpic, so a value from an earlier lookup doesn't pass this check.
             if (pfpic!=null && !pfpic.isEmpty()) {
                 Intent in                       = new Intent(getApplicationContext(), ProfileActivity.class);
                 // Starting an activity from a service context requires FLAG_ACTIVITY_NEW_TASK.
@@ -322,6 +327,8 @@ public class ForegroundService extends Service {
             if (cm != null) {
 
                 ClipData abc = cm.getPrimaryClip();
+                // A cleared or unavailable clipboard gives no clip.
+                if (abc == null) return;
                 // Only the first clip item is read. coerceToText turns non-text items, such as
                 // URIs, into text.
                 ClipData.Item item = abc.getItemAt(0);
@@ -341,7 +348,9 @@ public class ForegroundService extends Service {
                     // The URL is stored even when no username follows the host.
                     currentInstagramURL = url;
 
-                    String urlRegex = "instagram.com/([^/]+)";
+                    // The name ends at a slash, query or fragment; post links (p, reel, tv) name
+                    // no user.
+                    String urlRegex = "instagram.com/(?!(?:p|reel|tv)/)([^/?#]+)";
                     Pattern regex = Pattern.compile(urlRegex);
                     Matcher regexMatcher = regex.matcher(currentInstagramURL);
                     String ResultString = null;

@@ -62,7 +62,7 @@ public class ProfileActivity extends AppCompatActivity {
     private DownloadHelper dm;
     private AdRequest adRequest;
     private AdView mAdView;
-    public static InterstitialAd mInterstitialAd;
+    public InterstitialAd mInterstitialAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -89,6 +89,22 @@ public class ClipboardLookupTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertNull(service.getCurrentInstagramURL());
+        clipboard.clearPrimaryClip();
+    }
+
+    /** Lookups run in turn, so when bob's screen opens, the ones copied before it have ended. */
+    @Test
+    public void onlyASuccessfulLookupOfANameOpensAProfile() throws Exception {
+        ForegroundService service = Robolectric.setupService(ForegroundService.class);
+        assertEquals("alice", copyAndWait(service, "https://www.instagram.com/alice/").getStringExtra("username"));
+        ClipboardManager clipboard = (ClipboardManager) service.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("post", "https://www.instagram.com/p/B1x/"));
+        assertEquals("alice", ForegroundService.username);
+        clipboard.setPrimaryClip(ClipData.newPlainText("unknown", "https://www.instagram.com/nobody/"));
+        clipboard.setPrimaryClip(ClipData.newPlainText("partial", "https://www.instagram.com/carol/"));
+        Intent started = copyAndWait(service, "https://www.instagram.com/bob?igsh=x1");
+        assertEquals("1002", started.getStringExtra("userId"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

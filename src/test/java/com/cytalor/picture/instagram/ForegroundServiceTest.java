@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 
@@ -48,6 +49,7 @@ public class ForegroundServiceTest {
         stopped.onDestroy();
         assertEquals("Download Service Stopped!", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(start("stopforeground")).isStoppedBySelf());
+        assertEquals(Service.START_STICKY, start("next").onStartCommand(null, 0, 2));
         start("profile");
         assertEquals("Clicked Play!", ShadowToast.getTextOfLatestToast());
     }

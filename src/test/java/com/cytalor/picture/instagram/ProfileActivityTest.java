@@ -54,13 +54,13 @@ public class ProfileActivityTest {
 
     @Test
     public void downloadEnqueuesThePicture() {
-        String url = "https://profile-api.example/alice.jpg";
+        String url = "https://profile-api.example/alice.jpg?size=hd";
         ProfileActivity activity = launch(url);
         activity.findViewById(R.id.btncode).performClick();
         assertEquals(1, downloads().getRequestCount());
         ShadowDownloadManager.ShadowRequest request = shadowOf(downloads().getRequest(0));
         assertEquals(Uri.parse(url), request.getUri());
-        assertEquals(DownloadHelper.extractFilename(url), request.getTitle());
+        assertEquals("alice.jpg", request.getTitle());
         String folder = activity.getString(R.string.insta_rcloud);
         assertTrue(request.getDestination().getPath().endsWith("/" + folder + "/alice.jpg"));
     }
