@@ -9,7 +9,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -52,7 +51,7 @@ public class ForegroundService extends Service {
     /**
      * Static reference to the running instance. It is set in onCreate and cleared in onDestroy.
      */
-    public static ForegroundService ForegroundService_2;
+    public static ForegroundService instance;
     String type = "picture";
     public static final String NOTIFICATION_CHANNEL_ID = "4655";
     public static final String NOTIFICATION_CHANNEL_NAME = "NAME4655";
@@ -70,7 +69,7 @@ public class ForegroundService extends Service {
     public void onCreate() {
         super.onCreate();
         System.out.println("Dev_onCreate called..");
-        ForegroundService_2 = this;
+        instance = this;
         cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         cm.addPrimaryClipChangedListener(clipboardListener);
     }
@@ -176,7 +175,7 @@ public class ForegroundService extends Service {
         super.onDestroy();
         Toast.makeText(this, "Download Service Stopped!", Toast.LENGTH_SHORT).show();
         cm.removePrimaryClipChangedListener(clipboardListener);
-        ForegroundService_2 = null;
+        instance = null;
 
     }
 
@@ -205,8 +204,8 @@ public class ForegroundService extends Service {
      */
     public static String buildResultString(HttpURLConnection httpconn) throws Exception {
         BufferedReader rd = new BufferedReader(new InputStreamReader(httpconn.getInputStream()));
-        if (("gzip").equals(httpconn.getContentEncoding())) {
-            rd = new BufferedReader(new InputStreamReader(new GZIPInputStream((httpconn.getInputStream()))));
+        if ("gzip".equals(httpconn.getContentEncoding())) {
+            rd = new BufferedReader(new InputStreamReader(new GZIPInputStream(httpconn.getInputStream())));
         }
         String line;
         StringBuffer result = new StringBuffer();
@@ -221,14 +220,14 @@ public class ForegroundService extends Service {
      * Runs the HTTP request off the main thread. Results go into static fields of the service, not
      * the task, so a later lookup overwrites an earlier one.
      */
-    private class getThumbnail extends AsyncTask<String, Void, Void> {
+    private class ProfileLookupTask extends AsyncTask<String, Void, Void> {
 
         String title;
         Document doc;
         String usr_pic;
         JSONObject media;
-        private getThumbnail() {
-            System.out.println("Dev_getThumbnail");
+        private ProfileLookupTask() {
+            System.out.println("Dev_ProfileLookupTask");
             title = "NOTHING";
         }
 
@@ -326,12 +325,12 @@ public class ForegroundService extends Service {
             System.out.println("Dev_onPrimaryClipChanged called..");
             if (cm != null) {
 
-                ClipData abc = cm.getPrimaryClip();
+                ClipData clip = cm.getPrimaryClip();
                 // A cleared or unavailable clipboard gives no clip.
-                if (abc == null) return;
+                if (clip == null) return;
                 // Only the first clip item is read. coerceToText turns non-text items, such as
                 // URIs, into text.
-                ClipData.Item item = abc.getItemAt(0);
+                ClipData.Item item = clip.getItemAt(0);
 
                 CharSequence text_value = item.coerceToText(ForegroundService.this);
                 String url = text_value.toString();
@@ -344,7 +343,6 @@ public class ForegroundService extends Service {
 
                 if (matcher.find()) {
                     Log.d("Yes: ", "success: " + url);
-                    PackageManager pm = getPackageManager();
                     // The URL is stored even when no username follows the host.
                     currentInstagramURL = url;
 
@@ -353,11 +351,11 @@ public class ForegroundService extends Service {
                     String urlRegex = "instagram.com/(?!(?:p|reel|tv)/)([^/?#]+)";
                     Pattern regex = Pattern.compile(urlRegex);
                     Matcher regexMatcher = regex.matcher(currentInstagramURL);
-                    String ResultString = null;
+                    String name = null;
                     if (regexMatcher.find()) {
-                        ResultString = regexMatcher.group(1);
-                        username = ResultString;
-                        new getThumbnail().execute("https://profile-api.example/u/" + ResultString);
+                        name = regexMatcher.group(1);
+                        username = name;
+                        new ProfileLookupTask().execute("https://profile-api.example/u/" + name);
                     }
                 } else {
                     Log.d("No: ", "unsuccessful");
