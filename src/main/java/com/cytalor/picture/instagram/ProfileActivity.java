@@ -59,7 +59,7 @@ public class ProfileActivity extends AppCompatActivity {
     @BindView(R.id.following)     TextView followingr;
     @BindView(R.id.mediapost)     TextView mediapostr;
     @BindView(R.id.btncode)  Button btncode;
-    private DownloadHelper dm;
+    private DownloadHelper downloadHelper;
     private AdRequest adRequest;
     private AdView mAdView;
     public InterstitialAd mInterstitialAd;
@@ -71,11 +71,11 @@ public class ProfileActivity extends AppCompatActivity {
         setContentView(R.layout.activity_profile);
 
         // AdView
-        mAdView   = (AdView) findViewById(R.id.adView);
+        mAdView   = findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        // Interstital
+        // Interstitial
         mInterstitialAd = new InterstitialAd(ProfileActivity.this);
         mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         // An interstitial can be shown only once, so a new one is loaded after each close to keep
@@ -102,13 +102,13 @@ public class ProfileActivity extends AppCompatActivity {
         following         = i.getStringExtra("following");
         mediapost         = i.getStringExtra("mediapost");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(username);
 
         setSupportActionBar(toolbar);
         // download receives the application context as an argument and doesn't use the helper
         // itself as a Context.
-        dm       = new DownloadHelper();
+        downloadHelper = new DownloadHelper();
         // Must run before the bound views are used below. It fills them through
         // ProfileActivity_ViewBinding.
         ButterKnife.bind(this);
@@ -151,7 +151,7 @@ public class ProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                downloadvideo(pfpic);
+                downloadPicture(pfpic);
 
                 // The download is already enqueued before this point. The ad appears only if one
                 // has finished loading.
@@ -185,13 +185,13 @@ public class ProfileActivity extends AppCompatActivity {
      * Only the URL is passed on. DownloadHelper derives the saved file name from it with
      * extractFilename.
      */
-    private void downloadvideo(String videoUrl) {
-       Uri downloadUri = Uri.parse(videoUrl);
+    private void downloadPicture(String pictureUrl) {
+       Uri downloadUri = Uri.parse(pictureUrl);
        System.out.println("Dev_onDownloaddownloadUri" + downloadUri);
        Random r = new Random();
        int randomId = r.nextInt();
         Uri destinationUri = null;
-        if (videoUrl.contains(".jpg")) {
+        if (pictureUrl.contains(".jpg")) {
             File file = new File(Environment.getExternalStorageDirectory() + File.separator + getApplicationContext().getResources().getString(R.string.insta_rcloud));
             if (!file.exists()) {
                 file.mkdirs();
@@ -204,7 +204,7 @@ public class ProfileActivity extends AppCompatActivity {
         try {
                 // Exceptions are caught and only printed here, so the user sees no message when
                 // enqueueing fails.
-                dm.download(getApplicationContext(), String.valueOf(downloadUri), "Insta");
+                downloadHelper.download(getApplicationContext(), String.valueOf(downloadUri), "Insta");
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println("Dev_ex" + e.toString());
